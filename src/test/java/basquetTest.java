@@ -78,8 +78,7 @@ public class basquetTest {
     @Test
     public void shotWideOfTheHoopScoresNothing() throws Exception {
         cancha c = play();
-        press(c, Canvas.FIRE);
-        waitFor(() -> c.encurso);
+        fire(c);
         waitFor(() -> !c.encurso);
         assertEquals(0, c.puntos);
     }
@@ -88,7 +87,7 @@ public class basquetTest {
     public void risingDefenderBlocksShot() throws Exception {
         cancha c = play();
         hold(c, Canvas.RIGHT, () -> c.xm >= 115);
-        press(c, Canvas.FIRE);
+        fire(c);
         waitFor(() -> c.tapon);
         int x = c.px;
         waitFor(() -> c.px < x - 5);
@@ -148,8 +147,7 @@ public class basquetTest {
     /** Aims down from the crosshair's start to a height whose shot drops into the hoop, and shoots. */
     void shoot(cancha c) throws Exception {
         hold(c, Canvas.DOWN, () -> c.ym >= 65);
-        press(c, Canvas.FIRE);
-        waitFor(() -> c.encurso);
+        fire(c);
     }
 
     void hold(cancha c, int action, BooleanSupplier until) throws Exception {
@@ -159,8 +157,9 @@ public class basquetTest {
         waitFor(() -> c.puntero_dir == 0);
     }
 
-    void press(cancha c, int action) throws Exception {
-        hold(c, action, () -> true);
+    void fire(cancha c) throws Exception {
+        hold(c, Canvas.FIRE, () -> true);
+        waitFor(() -> c.encurso);
     }
 
     Command command(String label) {
