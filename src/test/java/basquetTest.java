@@ -95,6 +95,12 @@ public class basquetTest {
         waitFor(() -> !c.encurso);
         assertFalse(c.tapon);
         assertEquals(0, c.puntos);
+        // A shot straight up, far above the defender, is not blocked.
+        hold(c, Canvas.RIGHT, () -> c.xm >= 40);
+        hold(c, Canvas.UP, () -> c.ym <= -60);
+        fire(c);
+        waitFor(() -> c.tapon || c.topey);
+        assertFalse(c.tapon);
     }
 
     @Test
