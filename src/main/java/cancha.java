@@ -173,7 +173,7 @@ class cancha extends Canvas implements Runnable,CommandListener{
         }
         if(py<ym&&topey==false)
         topey=true;
-        if(py>ym&&topey==false)
+        if(py>=ym&&topey==false)
         pdir=1;
         if(py<ym&&topey==true){
         pdir=2;

@@ -78,6 +78,13 @@ public class basquetTest {
     @Test
     public void shotWideOfTheHoopScoresNothing() throws Exception {
         cancha c = play();
+        // Aimed at the ball's own height, the shot still ends.
+        hold(c, Canvas.RIGHT, () -> c.xm >= 40);
+        while (c.ym != c.py) {
+            hold(c, c.ym < c.py ? Canvas.DOWN : Canvas.UP, () -> c.ym == c.py);
+        }
+        fire(c);
+        waitFor(() -> !c.encurso);
         fire(c);
         waitFor(() -> !c.encurso);
         assertEquals(0, c.puntos);
