@@ -210,16 +210,16 @@ class cancha extends Canvas implements Runnable,CommandListener{
         }
 
         if(encurso==false){
-        if(puntero_dir==5){
+        if(puntero_dir==Canvas.RIGHT){
         xm=xm+1;
         }
-         if(puntero_dir==2){
+         if(puntero_dir==Canvas.LEFT){
         xm=xm-1;
         }
-        if(puntero_dir==6){
+        if(puntero_dir==Canvas.DOWN){
         ym=ym+1;
         }
-         if(puntero_dir==1){
+         if(puntero_dir==Canvas.UP){
         ym=ym-1;
         }
 
