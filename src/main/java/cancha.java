@@ -115,8 +115,7 @@ class cancha extends Canvas implements Runnable,CommandListener{
     int defxx=defx-px;
     int defyy=defy-py;
     int dis = (defxx)*(defxx) + defyy*defyy ;
-    int dist =dis;
-    if(dist<50){
+    if(dis<50){
     tapon=true;
     yvel=2;
     }
