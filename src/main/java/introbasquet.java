@@ -110,7 +110,7 @@ private boolean demo=true;
 
     g.setColor(255,255,255);
     g.fillRect(0,0,getWidth(),getHeight());
-    g.drawImage(introimg,getWidth()/2,getHeight()/2,3);
+    g.drawImage(introimg,getWidth()/2,getHeight()/2,Graphics.HCENTER|Graphics.VCENTER);
 
     }
 }
